@@ -1,0 +1,8 @@
+package com.ralrafen.iphone6wallpapers;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
