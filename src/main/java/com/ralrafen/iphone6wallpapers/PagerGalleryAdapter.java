@@ -1,0 +1,42 @@
+package com.ralrafen.iphone6wallpapers;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/** One page a drawable: the gallery's pages, each an ImageView of one wallpaper. */
+public class PagerGalleryAdapter extends PagerAdapter {
+	private Context context;
+	private int[] images;
+
+	public PagerGalleryAdapter(Context context, int[] images) {
+		this.context = context;
+		this.images = images;
+	}
+
+	@Override
+	public int getCount() {
+		return images.length;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		imageView.setImageResource(images[position]);
+		container.addView(imageView);
+		return imageView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
