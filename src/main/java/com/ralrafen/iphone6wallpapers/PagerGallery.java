@@ -114,9 +114,7 @@ public class PagerGallery extends Activity {
 
 				setHomeWallpaper();
 
-				Toast.makeText(getApplicationContext(), set_msg,
-						Toast.LENGTH_LONG).show();
-
+				showPopup();
 			}
 
 			private void setHomeWallpaper() {
@@ -135,12 +133,14 @@ public class PagerGallery extends Activity {
 								.getDesiredMinimumHeight()));
 
 				try {
-					// The wallpaper is set before the dimensions are suggested; an IOException is
-					// only logged, and the caller still shows the success toast.
+					// The wallpaper is set before the dimensions are suggested; the success toast
+					// shows only once both went through, and an IOException is only logged.
 					myWallpaperManager
 							.setResource(devices[device][currentItem]);
 					myWallpaperManager.suggestDesiredDimensions(desired_width,
 							desired_height);
+					Toast.makeText(getApplicationContext(), set_msg,
+							Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -150,15 +150,13 @@ public class PagerGallery extends Activity {
 
 	/**
 	 * This copy of setHomeWallpaper uses the currentItem stored by the last Apply click, not the
-	 * page currently shown, and its toast appears even if setting fails.
+	 * page currently shown, and its toast appears only once setting succeeded.
 	 */
 	private View.OnClickListener setAsHomeScreen = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Log.v("Click control : ", "You just Clicked at me!");
 			setHomeWallpaper();
-			Toast.makeText(getApplicationContext(), "Wallpaper has been set.",
-					Toast.LENGTH_LONG).show();
 		}
 
 		private void setHomeWallpaper() {
@@ -179,6 +177,8 @@ public class PagerGallery extends Activity {
 				myWallpaperManager.setResource(devices[device][currentItem]);
 				myWallpaperManager.suggestDesiredDimensions(desired_width,
 						desired_height);
+				Toast.makeText(getApplicationContext(), "Wallpaper has been set.",
+						Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
