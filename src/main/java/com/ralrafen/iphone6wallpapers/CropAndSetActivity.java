@@ -121,9 +121,9 @@ public class CropAndSetActivity extends Activity {
                             croppedImage.recycle();
                             croppedImage = null;
 
-                            // The dialog is dismissed from the worker thread and only on success;
-                            // after an IOException it stays up until the activity finishes.
-                            pDialog.dismiss();
+                            // Sent only on success: the handler shows the success toast and
+                            // closes the activity.
+                            finishedHandler.sendEmptyMessage(0);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -135,9 +135,9 @@ public class CropAndSetActivity extends Activity {
                                 }
                             });
                         }
-                        // Sent on both success and failure, so the activity always closes and
-                        // always shows the success toast, even after the error toast.
-                        finishedHandler.sendEmptyMessage(0);
+                        // The dialog is dismissed from the worker thread on success and failure
+                        // alike; after an IOException the activity stays open for another try.
+                        pDialog.dismiss();
                     }
                 };
 
