@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 @Implements(WallpaperManager.class)
-public class ShadowWallpaperService extends ShadowWallpaperManager {
+public class ShadowDesiredSizeWallpaperManager extends ShadowWallpaperManager {
     private int desiredWidth;
     private int desiredHeight;
 
