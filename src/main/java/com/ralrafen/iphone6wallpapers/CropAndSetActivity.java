@@ -73,9 +73,7 @@ public class CropAndSetActivity extends Activity {
 
         final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
 
-        int resId = 0;
-
-        resId = getIntent().getExtras().getInt("resId");
+        int resId = getIntent().getExtras().getInt("resId");
 
         cropImageView.setImageResource(resId);
 
